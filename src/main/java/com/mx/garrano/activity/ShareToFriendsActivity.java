@@ -105,6 +105,7 @@ public class ShareToFriendsActivity extends BaseActivity implements View.OnClick
         appName.setText("或使用手机访问" + StudyApplication.HTTP_HOST_BS + "并点击安装按钮");
 
         findViewById(R.id.left_back_layout).setOnClickListener(this);
+        findViewById(R.id.rl_share_right).setOnClickListener(this);
         qrImageView = (ImageView)this.findViewById(R.id.iv_qr_icon);
 
         DisplayMetrics dm = new DisplayMetrics();
