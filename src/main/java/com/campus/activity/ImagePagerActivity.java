@@ -27,7 +27,7 @@ public class ImagePagerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_pager);
-        paths = getIntent().getStringArrayListExtra("imgs");
+        paths = new ArrayList<String>(getIntent().getStringArrayListExtra("imgs"));
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
