@@ -708,8 +708,8 @@ public class AddQuestionActivity extends BaseFragmentActivity
     private void insertSelectedProblems(String codes) {
         StringBuilder sb = new StringBuilder();
         for (SelectBean bean : selectItems) {
-            // An item counts as selected when its id occurs anywhere inside the codes string.
-            if (codes.contains(bean.id))
+            // An item counts as selected when its id is one of the comma-joined codes.
+            if (("," + codes + ",").contains("," + bean.id + ","))
                 if (sb.length() == 0) {
                     sb.append(bean.name);
                 } else {

@@ -50,6 +50,7 @@ public class PresentActivity extends Activity {
         for (int i = 0; i < typedArray.length(); i++) {
             welcomeDrawables.add(typedArray.getDrawable(i));
         }
+        typedArray.recycle();
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
