@@ -28,7 +28,7 @@ public class ImagePagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_pager);
         paths = new ArrayList<String>(getIntent().getStringArrayListExtra("imgs"));
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

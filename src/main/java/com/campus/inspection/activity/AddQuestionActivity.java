@@ -93,7 +93,7 @@ public class AddQuestionActivity extends BaseFragmentActivity
 
     private void showTypeDialog() {
         if (ListUtils.isEmpty(typeList)) {
-            Tools.toast(this, "暂无分类可选", "", 0);
+            Tools.toast(this, "暂无分类可选", "", Toast.LENGTH_SHORT);
             return;
         }
         // The keyboard is hidden so it does not cover the dialog.
@@ -145,7 +145,7 @@ public class AddQuestionActivity extends BaseFragmentActivity
                 public void onFailure(Object object) {
                     if (mode == 1) {
                         loadingDialog.close(null);
-                        Tools.toast(AddQuestionActivity.this, "获取失败", "", 0);
+                        Tools.toast(AddQuestionActivity.this, "获取失败", "", Toast.LENGTH_SHORT);
                     }
                 }
             }).getRiskType(typeList);
@@ -230,10 +230,10 @@ public class AddQuestionActivity extends BaseFragmentActivity
             saveButton.setVisibility(View.VISIBLE);
         }
 
-        pictureViews[0] = ((ImageView) findViewById(R.id.pic1));
-        pictureViews[1] = ((ImageView) findViewById(R.id.pic2));
-        pictureViews[2] = ((ImageView) findViewById(R.id.pic3));
-        pictureViews[3] = ((ImageView) findViewById(R.id.pic4));
+        pictureViews[0] = findViewById(R.id.pic1);
+        pictureViews[1] = findViewById(R.id.pic2);
+        pictureViews[2] = findViewById(R.id.pic3);
+        pictureViews[3] = findViewById(R.id.pic4);
 
 
         try {
@@ -341,12 +341,12 @@ public class AddQuestionActivity extends BaseFragmentActivity
 
         @Override
         public void onNetError(Object paramObject) {
-            Tools.toast(AddQuestionActivity.this, paramObject, "请检查您的网络", 0);
+            Tools.toast(AddQuestionActivity.this, paramObject, "请检查您的网络", Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onFailure(Object paramObject) {
-            Tools.toast(AddQuestionActivity.this, paramObject, "获取问题详情失败", 0);
+            Tools.toast(AddQuestionActivity.this, paramObject, "获取问题详情失败", Toast.LENGTH_SHORT);
         }
     };
 
@@ -486,7 +486,7 @@ public class AddQuestionActivity extends BaseFragmentActivity
         // The pager returns its path list under "path". That list replaces the current pictures
         // entirely.
         if (arg0 == 2 && arg1 == 2) {
-            List<String> list = (List<String>) arg2
+            List<String> list = arg2
                     .getStringArrayListExtra("path");
             picturePaths.clear();
             picturePaths = list;
@@ -558,7 +558,7 @@ public class AddQuestionActivity extends BaseFragmentActivity
 
                 // Thumbnails are decoded at 200x200 off the main thread. onPreExecute shows the
                 // add_pic placeholder until the image is ready.
-                return com.campus.conmon.Utils.getImage(imagePath, 200, 200);
+                return Utils.getImage(imagePath, 200, 200);
 
         }
 
@@ -670,7 +670,7 @@ public class AddQuestionActivity extends BaseFragmentActivity
             if (path.startsWith("http://") || path.startsWith("https://")) {
                 ImageLoader.getInstance().displayImage(Tools.getDisplaySmallImageUrl(path), pictureViews[i]);
             } else {
-                pictureViews[i].setImageBitmap(com.campus.conmon.Utils.getImage(path, 100, 100));
+                pictureViews[i].setImageBitmap(Utils.getImage(path, 100, 100));
             }
         }
         // Only the first free slot after the pictures becomes an add button, and it is hidden in

@@ -124,12 +124,12 @@ public class PresentActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         fromType = getIntent().getIntExtra("from", 0);
-        viewPager = (ViewPager)findViewById(R.id.present_viewpager);
+        viewPager = findViewById(R.id.present_viewpager);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-        firstPageDot = (ImageView)findViewById(R.id.page0);
-        secondPageDot = (ImageView)findViewById(R.id.page1);
-        thirdPageDot = (ImageView)findViewById(R.id.page2);
-        fourthPageDot = (ImageView)findViewById(R.id.page3);
+        firstPageDot = findViewById(R.id.page0);
+        secondPageDot = findViewById(R.id.page1);
+        thirdPageDot = findViewById(R.id.page2);
+        fourthPageDot = findViewById(R.id.page3);
         pageDots.add(firstPageDot);
         pageDots.add(secondPageDot);
         pageDots.add(thirdPageDot);
@@ -143,7 +143,7 @@ public class PresentActivity extends Activity {
                 views.add(view);
             }
             updateDotVisibility();
-            startButton = (Button)findViewById(R.id.btn_start);
+            startButton = findViewById(R.id.btn_start);
             startButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     startbutton();
@@ -151,7 +151,7 @@ public class PresentActivity extends Activity {
             });
             final PagerAdapter pagerAdapter = new PagerAdapter() {
                 public void destroyItem(View arg0, int arg1, Object arg2) {
-                    ((ViewPager)arg0).removeView((View)views.get(arg1));
+                    ((ViewPager)arg0).removeView(views.get(arg1));
                 }
 
                 public int getCount() {
@@ -159,7 +159,7 @@ public class PresentActivity extends Activity {
                 }
 
                 public Object instantiateItem(View arg0, int arg1) {
-                    ((ViewPager)arg0).addView((View)views.get(arg1));
+                    ((ViewPager)arg0).addView(views.get(arg1));
                     return views.get(arg1);
                 }
 

@@ -94,19 +94,19 @@ public class ShareToFriendsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_share_soft);
-        tipsText = (TextView)this.findViewById(R.id.tv_tips_qer);
+        tipsText = findViewById(R.id.tv_tips_qer);
         PlatFormUtils.setPhoneClient(tipsText);
         orgId = PreferencesUtils.getSharePreStr(this, "ORGID");
 
-        TextView appWechatCircle = (TextView)this.findViewById(R.id.content_info);
+        TextView appWechatCircle = findViewById(R.id.content_info);
         appWechatCircle.setText("推荐给好友");
 
-        TextView appName = (TextView)this.findViewById(R.id.tv_tip);
+        TextView appName = findViewById(R.id.tv_tip);
         appName.setText("或使用手机访问" + StudyApplication.HTTP_HOST_BS + "并点击安装按钮");
 
         findViewById(R.id.left_back_layout).setOnClickListener(this);
         findViewById(R.id.rl_share_right).setOnClickListener(this);
-        qrImageView = (ImageView)this.findViewById(R.id.iv_qr_icon);
+        qrImageView = findViewById(R.id.iv_qr_icon);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -170,7 +170,7 @@ public class StartActivity extends Activity {
                     && !PreferencesUtils.getSharePreBoolean(StartActivity.this, "showIntroduce")) {
                     Intent intent2 = new Intent(StartActivity.this, PresentActivity.class);
                     intent2.putExtra("from", 1);
-                    PreferencesUtils.putSharePre(StartActivity.this, "showIntroduce", Boolean.valueOf(true));
+                    PreferencesUtils.putSharePre(StartActivity.this, "showIntroduce", true);
                     startActivity(intent2);
                     finish();
                 } else if (isNotFirstStart) {
@@ -215,10 +215,10 @@ public class StartActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_start);
-        rootLayout = (LinearLayout)findViewById(R.id.ll_start);
-        logoView = (ImageView)findViewById(R.id.iv_logo);
-        signatureView = (TextView)findViewById(R.id.signature);
-        appNameView = (TextView)findViewById(R.id.tv_app_name);
+        rootLayout = findViewById(R.id.ll_start);
+        logoView = findViewById(R.id.iv_logo);
+        signatureView = findViewById(R.id.signature);
+        appNameView = findViewById(R.id.tv_app_name);
         if (isNotLoggedIn()) {
             String path = Environment.getExternalStorageDirectory() + "/study/changeimage";
             String zipPath = Environment.getExternalStorageDirectory() + "/study/changeimage.zip";

@@ -34,7 +34,7 @@ public class NotifyPicsAdd extends Activity {
         for (String path : paths) {
             names.add(new File(path).getName());
         }
-        listView = (ListView) findViewById(R.id.lv_pics);
+        listView = findViewById(R.id.lv_pics);
         listView.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_multiple_choice, names));
         listView.setOnItemClickListener((parent, view, position, id) -> {
