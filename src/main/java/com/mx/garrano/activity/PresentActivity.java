@@ -192,8 +192,7 @@ public class PresentActivity extends Activity {
                 .trim();
             String pwd = PreferencesUtils.getSharePreStr(PresentActivity.this, "account_password")
                 .trim();
-            boolean isNotFirstStart;
-            isNotFirstStart = (pwd != null && pwd.length() > 0 && username != null && username.length() > 0);
+            boolean isNotFirstStart = (pwd != null && pwd.length() > 0 && username != null && username.length() > 0);
             if (isNotFirstStart) {
                 String path = Environment.getExternalStorageDirectory() + "/sec";
                 delete(path);
@@ -220,8 +219,7 @@ public class PresentActivity extends Activity {
                 file.delete();
             } else {
                 for (int i = 0; i < files.length; i++) {
-                    String _path = files[i].getAbsolutePath();
-                    delete(_path);
+                    delete(files[i].getAbsolutePath());
                 }
                 file.delete();
             }

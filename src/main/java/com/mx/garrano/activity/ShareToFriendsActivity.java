@@ -36,11 +36,10 @@ public class ShareToFriendsActivity extends BaseActivity implements View.OnClick
     private Loading loadingDialog;
 
     private void showShareDialog() {
-        String localPath;
         String imageUrl = "";
         String shareUrl = StudyApplication.HTTP_HOST_BS + "/web/app.action?orgid=" + orgId;
-        if (!"".equals((localPath = PreferencesUtils.getSharePreStr(this,
-            CampusApplication.SHARE_LOGO_URL)))) {
+        String localPath = PreferencesUtils.getSharePreStr(this, CampusApplication.SHARE_LOGO_URL);
+        if (!"".equals(localPath)) {
             imageUrl = localPath;
         }
         ShareTool.showShare(this, getString(R.string.title_share_xuean),

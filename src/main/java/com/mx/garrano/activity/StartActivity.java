@@ -70,20 +70,15 @@ public class StartActivity extends Activity {
             return;
         }
         File file = new File(path);
-        if (file.isFile())
-
-        {
+        if (file.isFile()) {
             file.delete();
-        } else if (file.isDirectory())
-
-        {
+        } else if (file.isDirectory()) {
             File[] files = file.listFiles();
             if (files == null || files.length == 0) {
                 file.delete();
             } else {
                 for (int i = 0; i < files.length; i++) {
-                    String _path = files[i].getAbsolutePath();
-                    delete(_path);
+                    delete(files[i].getAbsolutePath());
                 }
                 file.delete();
             }
@@ -150,10 +145,9 @@ public class StartActivity extends Activity {
 
                 } else {
                     if (!isTaskRoot()) {
-                        final Intent intent2 = getIntent();
-                        final String action2 = intent2.getAction();
-                        if (intent2.hasCategory(Intent.CATEGORY_LAUNCHER) && action2 != null
-                            && action2.equals(Intent.ACTION_MAIN)) {
+                        final String action = intent.getAction();
+                        if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null
+                            && action.equals(Intent.ACTION_MAIN)) {
                             finish();
                             return;
                         }
@@ -161,8 +155,7 @@ public class StartActivity extends Activity {
 
                 }
 
-                boolean isNotFirstStart;
-                isNotFirstStart = (pwdkey != null && pwdkey.length() > 0 && temp != null && temp
+                boolean isNotFirstStart = (pwdkey != null && pwdkey.length() > 0 && temp != null && temp
                     .length() > 0);
 
                 // 显示欢迎界面
