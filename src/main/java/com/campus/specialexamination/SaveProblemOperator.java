@@ -29,7 +29,7 @@ public class SaveProblemOperator {
         this.bean = bean;
     }
 
-    public void asyExcue() {
+    public void execute() {
         post(ISaveStatus.start, "正在提交...");
         new AsyncTask<Void, Void, Void>() {
             @Override

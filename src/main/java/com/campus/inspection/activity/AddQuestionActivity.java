@@ -271,7 +271,7 @@ public class AddQuestionActivity extends BaseFragmentActivity
             type = "点击选择分类";
         }
         typeView.setText(type);
-        showPitcure();
+        showPictures();
     }
 
     /**
@@ -383,17 +383,17 @@ public class AddQuestionActivity extends BaseFragmentActivity
         }
         problemBean.riskstatus = 1;
         submitting = true;
-        new SaveProblemOperator(this, problemBean).asyExcue();
+        new SaveProblemOperator(this, problemBean).execute();
     }
 
-    private void openPicturePreview(int positon) {
+    private void openPicturePreview(int position) {
         // A tap on a slot past the existing pictures is a tap on the add button, so it offers a
         // photo source.
-        if (positon < picturePaths.size()) {
+        if (position < picturePaths.size()) {
             Intent intent = new Intent(AddQuestionActivity.this,
                     ImagePagerActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("img_position", positon);
+            bundle.putInt("img_position", position);
             // This cast requires picturePaths to stay an ArrayList. The list returned at request 2
             // comes from getStringArrayListExtra, which keeps it one.
             bundle.putStringArrayList("imgs", (ArrayList<String>) picturePaths);
@@ -481,35 +481,35 @@ public class AddQuestionActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The pager returns its path list under "path". That list replaces the current pictures
         // entirely.
-        if (arg0 == 2 && arg1 == 2) {
-            List<String> list = arg2
+        if (requestCode == 2 && resultCode == 2) {
+            List<String> list = data
                     .getStringArrayListExtra("path");
             picturePaths.clear();
             picturePaths = list;
-            showPitcure();
-        } else if (arg0 == 1 && arg1 == 1) {// 相册回调
+            showPictures();
+        } else if (requestCode == 1 && resultCode == 1) {// 相册回调
             Intent intent = new Intent();
             intent.setClass(this, CameraActivity.class);
             intent.putExtra("ID", "dangerous");
             startActivityForResult(intent, 100);
 
-        } else if (arg0 == 100) {// 拍照回调
+        } else if (requestCode == 100) {// 拍照回调
             try {
-                String path = arg2.getStringExtra("path");
+                String path = data.getStringExtra("path");
                 // The compressed copy is what gets stored. Duplicate paths are skipped.
-                String filepath = Tools.saveCompressBitmp(this, path);
+                String filepath = Tools.saveCompressBitmap(this, path);
                 if (!containsPicture(filepath)) {
                     picturePaths.add(filepath);
-                    showPitcure();
+                    showPictures();
                 }
             } catch (Exception e) {
             }
         }
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // 描述：是否包含选择的照片
@@ -655,11 +655,11 @@ public class AddQuestionActivity extends BaseFragmentActivity
                     picturePaths.add(paths[i]);
                 }
             }
-            showPitcure();
+            showPictures();
         }
     }
 
-    public void showPitcure() {
+    public void showPictures() {
         // pictureViews has four slots, so this loop relies on picturePaths holding at most four
         // paths.
         for (int i = 0; i < picturePaths.size(); i++) {

@@ -28,7 +28,7 @@ public class Tools {
     /**
      * 描述：保存图片的压缩副本，返回副本路径
      */
-    public static String saveCompressBitmp(Context context, String path) throws IOException {
+    public static String saveCompressBitmap(Context context, String path) throws IOException {
         Bitmap bitmap = com.campus.conmon.Utils.getImage(path, 800, 800);
         File file = File.createTempFile("pic_", ".jpg", context.getExternalCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
