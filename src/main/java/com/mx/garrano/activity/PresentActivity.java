@@ -56,16 +56,16 @@ public class PresentActivity extends Activity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     updatePageDots(0);
                     break;
@@ -79,7 +79,7 @@ public class PresentActivity extends Activity {
                     updatePageDots(3);
                     break;
             }
-            currentPage = arg0;// 记录当前Page
+            currentPage = position;// 记录当前Page
         }
 
     }
@@ -150,21 +150,21 @@ public class PresentActivity extends Activity {
                 }
             });
             final PagerAdapter pagerAdapter = new PagerAdapter() {
-                public void destroyItem(View arg0, int arg1, Object arg2) {
-                    ((ViewPager)arg0).removeView(views.get(arg1));
+                public void destroyItem(View container, int position, Object object) {
+                    ((ViewPager)container).removeView(views.get(position));
                 }
 
                 public int getCount() {
                     return views.size();
                 }
 
-                public Object instantiateItem(View arg0, int arg1) {
-                    ((ViewPager)arg0).addView(views.get(arg1));
-                    return views.get(arg1);
+                public Object instantiateItem(View container, int position) {
+                    ((ViewPager)container).addView(views.get(position));
+                    return views.get(position);
                 }
 
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
             };

@@ -97,11 +97,11 @@ public class ShareToFriendsActivity extends BaseActivity implements View.OnClick
         PlatFormUtils.setPhoneClient(tipsText);
         orgId = PreferencesUtils.getSharePreStr(this, "ORGID");
 
-        TextView appWechatCircle = findViewById(R.id.content_info);
-        appWechatCircle.setText("推荐给好友");
+        TextView titleView = findViewById(R.id.content_info);
+        titleView.setText("推荐给好友");
 
-        TextView appName = findViewById(R.id.tv_tip);
-        appName.setText("或使用手机访问" + StudyApplication.HTTP_HOST_BS + "并点击安装按钮");
+        TextView tipView = findViewById(R.id.tv_tip);
+        tipView.setText("或使用手机访问" + StudyApplication.HTTP_HOST_BS + "并点击安装按钮");
 
         findViewById(R.id.left_back_layout).setOnClickListener(this);
         findViewById(R.id.rl_share_right).setOnClickListener(this);

@@ -109,7 +109,7 @@ public class StartActivity extends Activity {
             @Override
             public void run() {
 
-                String temp = username;
+                String usercode = username;
 
                 String pwdkey = pwd;
 
@@ -117,13 +117,13 @@ public class StartActivity extends Activity {
 
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    temp = uri.getQueryParameter("usercode");
+                    usercode = uri.getQueryParameter("usercode");
                     pwdkey = uri.getQueryParameter("password");
                     welcomeParam = uri.getQueryParameter("welcome");
                     if (!"xuean".equals(uri.getScheme()) || !"login".equals(uri.getHost())) {
                         newloginuser = false;
                     } else {
-                        if (username.equals(temp) && (pwd.equals(pwdkey))) {
+                        if (username.equals(usercode) && (pwd.equals(pwdkey))) {
                             newloginuser = false;
                         } else {
                             if (!TextUtils.isEmpty(username)) {
@@ -137,7 +137,7 @@ public class StartActivity extends Activity {
                                 newloginuser = true;
                             }
                         }
-                        PreferencesUtils.putSharePre(StartActivity.this, "account_username", temp);
+                        PreferencesUtils.putSharePre(StartActivity.this, "account_username", usercode);
                         PreferencesUtils.putSharePre(StartActivity.this, "account_password",
                             pwdkey);
                         PreferencesUtils.putSharePre(StartActivity.this, "welcome", welcomeParam);
@@ -155,7 +155,7 @@ public class StartActivity extends Activity {
 
                 }
 
-                boolean isNotFirstStart = (pwdkey != null && pwdkey.length() > 0 && temp != null && temp
+                boolean isNotFirstStart = (pwdkey != null && pwdkey.length() > 0 && usercode != null && usercode
                     .length() > 0);
 
                 // 显示欢迎界面
@@ -177,7 +177,7 @@ public class StartActivity extends Activity {
                     ACache.get(StartActivity.this).put("conflict_state", "false");
                     finish();
                 } else {
-                    if (temp == null || temp.length() <= 0) {
+                    if (usercode == null || usercode.length() <= 0) {
                         String path = Environment.getExternalStorageDirectory() + "/study";
                         delete(path);
                         Intent intent2 = new Intent(StartActivity.this, PresentActivity.class);
@@ -233,11 +233,11 @@ public class StartActivity extends Activity {
         login();
         ActivityManager am = (ActivityManager)this
             .getSystemService(Context.ACTIVITY_SERVICE);
-        final Intent HomeIntent = new Intent(Intent.ACTION_MAIN);
-        HomeIntent.addCategory(Intent.CATEGORY_HOME);
-        HomeIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        final Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.addCategory(Intent.CATEGORY_DEFAULT);
         final List<ResolveInfo> resolveinfosHome = this.getPackageManager()
-            .queryIntentActivities(HomeIntent, 0);
+            .queryIntentActivities(homeIntent, 0);
         for (final ResolveInfo reInfo : resolveinfosHome) {
             if (reInfo.activityInfo != null) {
                 am.killBackgroundProcesses(reInfo.activityInfo.packageName);
